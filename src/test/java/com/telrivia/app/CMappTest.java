@@ -1,0 +1,105 @@
+package com.telrivia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CMappTest
+{
+    static Application app()
+    {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The class of the activity that the given activity started last. */
+    static String started(Activity activity)
+    {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Creates and seeds the database the way CMapp does on a fresh install, then sets up row 1. */
+    static void install(boolean termsAccepted, String password)
+    {
+        AppDatabase db = new AppDatabase(app());
+        db.createAndInitializeTables();
+        db.setTermsAndConditionsAccepted(termsAccepted);
+        db.savePassword(password);
+        db.closeDb();
+    }
+
+    @Test
+    public void freshInstallSeedsDatabaseAndShowsTerms()
+    {
+        CMapp activity = Robolectric.buildActivity(CMapp.class).setup().get();
+
+        AppDatabase db = new AppDatabase(app());
+        assertEquals(6, db.getFaqs().length);
+        assertTrue(db.unconfiguredUserProfileExists());
+        assertFalse(db.termsAndConditionAccepted());
+        db.closeDb();
+        assertEquals(AcmService.class.getName(),
+                shadowOf(app()).getNextStartedService().getComponent().getClassName());
+
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        terms.findViewById(R.id.ButtonAccept).performClick();
+        db = new AppDatabase(app());
+        assertTrue(db.termsAndConditionAccepted());
+        db.closeDb();
+        assertEquals(SaveEstablishAccount.class.getName(), started(activity));
+        assertFalse(activity.isFinishing());
+
+        terms.findViewById(R.id.ButtonCancel).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void acceptedTermsRouteByPasswordAndCMappFinishes()
+    {
+        install(true, "");
+        CMapp activity = Robolectric.buildActivity(CMapp.class).setup().get();
+        assertEquals(SaveEstablishAccount.class.getName(), started(activity));
+        assertTrue(activity.isFinishing());
+
+        install(true, "secret");
+        activity = Robolectric.buildActivity(CMapp.class).setup().get();
+        assertEquals(SearchAndConnectToGogo.class.getName(), started(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void optionsMenuOpensAccountAndHelp()
+    {
+        CMapp activity = Robolectric.buildActivity(CMapp.class).setup().get();
+        shadowOf(activity).getNextStartedActivity();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_account));
+        Intent account = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaveEstablishAccount.class.getName(), account.getComponent().getClassName());
+        assertTrue(account.getBooleanExtra("saveFlag", false));
+
+        MenuItem help = menu.findItem(R.id.menu_help);
+        activity.onOptionsItemSelected(help);
+        assertEquals(ShowAllHelpFaqs.class.getName(), started(activity));
+    }
+}
