@@ -394,6 +394,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
 				Log.v("Hello",  "Exception");
 				Log.v("Hello", e.toString());
 				e.printStackTrace();	
+				this.establishSessionHandler.sendEmptyMessage(1);
 			 }
 	}
 	
