@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
-import android.view.MenuItem;
 
 
 import org.junit.Test;
@@ -89,7 +88,6 @@ public class CMappTest
     public void optionsMenuOpensAccountAndHelp()
     {
         CMapp activity = Robolectric.buildActivity(CMapp.class).setup().get();
-        shadowOf(activity).getNextStartedActivity();
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
 
@@ -98,8 +96,7 @@ public class CMappTest
         assertEquals(SaveEstablishAccount.class.getName(), account.getComponent().getClassName());
         assertTrue(account.getBooleanExtra("saveFlag", false));
 
-        MenuItem help = menu.findItem(R.id.menu_help);
-        activity.onOptionsItemSelected(help);
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_help));
         assertEquals(ShowAllHelpFaqs.class.getName(), started(activity));
     }
 }
