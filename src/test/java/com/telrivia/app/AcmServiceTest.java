@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class AcmServiceTest
 {
+    private WifiManager wifi;
     private ShadowNotificationManager notifications;
 
     @Before
@@ -34,7 +35,8 @@ public class AcmServiceTest
         AppDatabase db = new AppDatabase(app());
         db.setSsid("cabin-net");
         db.closeDb();
-        ((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
         notifications = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
@@ -43,8 +45,7 @@ public class AcmServiceTest
     {
         ScanResult result = new ScanResult();
         result.SSID = ssid;
-        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE))
-                .setScanResults(Collections.singletonList(result));
+        shadowOf(wifi).setScanResults(Collections.singletonList(result));
         Robolectric.buildService(AcmService.class).create();
         for (int i = 0; i < 20 && notifications.getNotification(1) == null; i++)
         {

@@ -1,6 +1,7 @@
 package com.telrivia.app;
 
 import static com.telrivia.app.CMappTest.app;
+import static com.telrivia.app.CMappTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,10 +48,10 @@ public class AppSetupTest
         db.closeDb();
 
         AppSetup activity = Robolectric.buildActivity(AppSetup.class).setup().get();
-        assertEquals("(Current: " + url + ")", view(activity, R.id.lbl_registration_current).getText().toString());
-        assertEquals("(Current: " + ssid + ")", view(activity, R.id.lbl_ssid_current).getText().toString());
-        assertEquals(url, view(activity, R.id.editText_registration).getText().toString());
-        assertEquals(ssid, view(activity, R.id.editText_ssid).getText().toString());
+        assertEquals("(Current: " + url + ")", text(activity, R.id.lbl_registration_current));
+        assertEquals("(Current: " + ssid + ")", text(activity, R.id.lbl_ssid_current));
+        assertEquals(url, text(activity, R.id.editText_registration));
+        assertEquals(ssid, text(activity, R.id.editText_ssid));
 
         view(activity, R.id.editText_registration).setText("https://signup.test/new");
         view(activity, R.id.editText_ssid).setText("cabin-net");
@@ -59,9 +60,9 @@ public class AppSetupTest
         assertEquals("https://signup.test/new", db.getRegistrationUrl());
         assertEquals("cabin-net", db.getSsid());
         db.closeDb();
-        assertEquals("(Current: cabin-net)", view(activity, R.id.lbl_ssid_current).getText().toString());
+        assertEquals("(Current: cabin-net)", text(activity, R.id.lbl_ssid_current));
         assertEquals("(Current: https://signup.test/new)",
-                view(activity, R.id.lbl_registration_current).getText().toString());
+                text(activity, R.id.lbl_registration_current));
 
         activity.findViewById(R.id.ButtonContinue).performClick();
         assertTrue(activity.isFinishing());

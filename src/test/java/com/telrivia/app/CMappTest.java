@@ -10,7 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
-
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +32,12 @@ public class CMappTest
     static String started(Activity activity)
     {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The text of the view with the given id. */
+    static String text(Activity activity, int id)
+    {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Creates and seeds the database the way CMapp does on a fresh install, then sets up row 1. */

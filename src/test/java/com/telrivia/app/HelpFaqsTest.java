@@ -2,12 +2,12 @@ package com.telrivia.app;
 
 import static com.telrivia.app.CMappTest.app;
 import static com.telrivia.app.CMappTest.install;
+import static com.telrivia.app.CMappTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +27,6 @@ public class HelpFaqsTest
         AppDatabase db = new AppDatabase(app());
         faqs = db.getFaqs();
         db.closeDb();
-    }
-
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertLiveHelpOpensBrowser(Activity activity)

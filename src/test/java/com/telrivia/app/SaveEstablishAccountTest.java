@@ -3,6 +3,7 @@ package com.telrivia.app;
 import static com.telrivia.app.CMappTest.app;
 import static com.telrivia.app.CMappTest.install;
 import static com.telrivia.app.CMappTest.started;
+import static com.telrivia.app.CMappTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +37,6 @@ public class SaveEstablishAccountTest
         if (saveFlag)
             intent.putExtra("saveFlag", true);
         return Robolectric.buildActivity(SaveEstablishAccount.class, intent).setup().get();
-    }
-
-    private static String text(SaveEstablishAccount activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
