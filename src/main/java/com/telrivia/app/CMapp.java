@@ -26,6 +26,9 @@ public class CMapp extends Activity implements View.OnClickListener
      */
     private boolean visitedViaBackKey = false;
     
+    /** The terms dialog, dismissed when the user picks Accept or Cancel. */
+    private Dialog dialog;
+    
     private void checkRegistration()
     {
         final AppDatabase db = new AppDatabase(getApplicationContext());
@@ -56,7 +59,7 @@ public class CMapp extends Activity implements View.OnClickListener
             if (BuildConfig.DEBUG)
                 Log.v("Hello",
                         "CMapp:checkRegistration: Cursor could not move to first. Bring dialog box");
-            Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
+            dialog = new Dialog(this, R.style.FullHeightDialog);
             dialog.setContentView(R.layout.tou);
             // Back and outside touches cannot dismiss the dialog, so the user must pick Accept or
             // Cancel.
@@ -171,6 +174,7 @@ public class CMapp extends Activity implements View.OnClickListener
     
     public void onClick(View view)
     {
+        dialog.dismiss();
         if (view.getId() == R.id.ButtonAccept)
         {
             AppDatabase db = new AppDatabase(getApplicationContext());
@@ -181,6 +185,7 @@ public class CMapp extends Activity implements View.OnClickListener
             
             Intent startNewActivityOpen = new Intent(CMapp.this, SaveEstablishAccount.class);
             startActivity(startNewActivityOpen);
+            visitedViaBackKey = true;
         }
         
         if (view.getId() == R.id.ButtonCancel)

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,7 +54,8 @@ public class CMappTest
     @Test
     public void freshInstallSeedsDatabaseAndShowsTerms()
     {
-        CMapp activity = Robolectric.buildActivity(CMapp.class).setup().get();
+        ActivityController<CMapp> controller = Robolectric.buildActivity(CMapp.class).setup();
+        CMapp activity = controller.get();
 
         AppDatabase db = new AppDatabase(app());
         assertEquals(6, db.getFaqs().length);
@@ -71,8 +73,13 @@ public class CMappTest
         db.closeDb();
         assertEquals(SaveEstablishAccount.class.getName(), started(activity));
         assertFalse(activity.isFinishing());
+        // Back from account setup brings CMapp to the front again, and it closes.
+        controller.pause().stop().restart().start();
+        assertTrue(activity.isFinishing());
 
-        terms.findViewById(R.id.ButtonCancel).performClick();
+        install(false, "");
+        activity = Robolectric.buildActivity(CMapp.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ButtonCancel).performClick();
         assertTrue(activity.isFinishing());
     }
 
