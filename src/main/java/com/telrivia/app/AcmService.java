@@ -84,6 +84,7 @@ public class AcmService extends Service
     @Override
     public void onDestroy()
     {
+        timer.cancel();
         super.onDestroy();
     }
     

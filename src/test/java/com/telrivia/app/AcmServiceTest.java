@@ -3,6 +3,7 @@ package com.telrivia.app;
 import static com.telrivia.app.CMappTest.app;
 import static com.telrivia.app.CMappTest.install;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,14 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.util.Collections;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,17 @@ public class AcmServiceTest
     public void otherNetworkPostsNothing() throws Exception
     {
         assertNull(startServiceSeeing("other-net"));
+    }
+
+    @Test
+    public void destroyStopsTheTimer() throws Exception
+    {
+        Set<Thread> timers = Thread.getAllStackTraces().keySet();
+        ServiceController<AcmService> service = Robolectric.buildService(AcmService.class).create();
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !timers.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        service.destroy();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
     }
 }
