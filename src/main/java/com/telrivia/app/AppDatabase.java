@@ -147,6 +147,7 @@ public class AppDatabase extends Activity
                 if (BuildConfig.DEBUG)
                     Log.v("Hello", "getUsername: " + username);
             }
+            cur.close();
         }
         catch (Exception e)
         {
@@ -198,6 +199,7 @@ public class AppDatabase extends Activity
                 if (BuildConfig.DEBUG)
                     Log.v("Hello", "getPassword: read");
             }
+            cur.close();
         }
         catch (Exception e)
         {
@@ -242,6 +244,7 @@ public class AppDatabase extends Activity
                 if (BuildConfig.DEBUG)
                     Log.v("Hello", "getHostname: " + hostname);
             }
+            cur.close();
         }
         catch (Exception e)
         {
@@ -283,6 +286,7 @@ public class AppDatabase extends Activity
                 if (BuildConfig.DEBUG)
                     Log.v("Hello", "getRegistrationUrl: " + registrationUrl);
             }
+            cur.close();
         }
         catch (Exception e)
         {
@@ -324,6 +328,7 @@ public class AppDatabase extends Activity
                 if (BuildConfig.DEBUG)
                     Log.v("Hello", "getSsid: " + ssid);
             }
+            cur.close();
         }
         catch (Exception e)
         {
@@ -390,6 +395,7 @@ public class AppDatabase extends Activity
                     Log.v("Hello", "termsAndConditions: Cursor could not move");
                 result = false;
             }
+            cur.close();
         }
         else
         {
@@ -441,6 +447,7 @@ public class AppDatabase extends Activity
         }
         else
             result = false;
+        cur.close();
         return result;
     }
     
@@ -461,6 +468,7 @@ public class AppDatabase extends Activity
         }
         else
             result = false;
+        cur.close();
         
         return result;
     }
@@ -482,6 +490,7 @@ public class AppDatabase extends Activity
             faqs[i][1] = cur.getString(2);
             cur.moveToNext();
         }
+        cur.close();
         return faqs;
     }
     
@@ -515,6 +524,7 @@ public class AppDatabase extends Activity
             
             cur.moveToNext();
         }
+        cur.close();
         
         Cursor faqCur = db.query("tbl_faqs", null, null, null, null, null, null);
         faqCur.moveToFirst();
@@ -540,6 +550,6 @@ public class AppDatabase extends Activity
             
             faqCur.moveToNext();
         }
-        
+        faqCur.close();
     }
 }
