@@ -56,6 +56,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
     private String username = null;
     private String password = null;
     private boolean allowedLandscapeMode = false;
+    private int connectRetries = 0;
     
     private DefaultHttpClient httpClient = new DefaultHttpClient();
 	BasicResponseHandler responseHandler = new BasicResponseHandler();
@@ -67,7 +68,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
         public void handleMessage(Message msg){
         	pd.dismiss();
         	
-        	if (wiMan.isWifiAvailable(connectToSSID)){
+        	if (wiMan.wifiIsOn() && wiMan.isWifiAvailable(connectToSSID)){
         		wifiUnavailable.setVisibility(View.INVISIBLE);
         		gogoNotFound.setVisibility(View.INVISIBLE);
         		launchGogo.setVisibility(View.VISIBLE);
@@ -91,6 +92,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
         		launchGogo.setVisibility(View.INVISIBLE);
         		serviceUnavailable.setVisibility(View.VISIBLE);
         		mWebView.setVisibility(View.VISIBLE);
+        		mWebView.loadUrl(loginUri);
         		allowedLandscapeMode = true;
         		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     		  		
@@ -178,7 +180,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
 				findViewById(R.id.gogoNotFound).setVisibility(View.INVISIBLE);
 		   		findViewById(R.id.launchGogo).setVisibility(View.VISIBLE);
 		   		Log.v("Hello", "Associated Wifi is available");
-		   		if (!wiMan.connectToWifi(connectToSSID)){
+		   		if (!wiMan.connectToWifi(connectToSSID) && connectRetries++ < 3){
 		   			manageWifiConnection();
 		   		}
 			}else{				
@@ -286,7 +288,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
 		       		try{
 						wiMan.turnOnWifiAdapter();
 		       		}catch(Exception e){
-		       			Log.v("Hello", e.getMessage());
+		       			Log.v("Hello", e.toString());
 		       		}
 		       		wifiIsOnHandler.sendEmptyMessage(0);
 		       	}
@@ -298,7 +300,11 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
 		if (v.getId() == R.id.btn_launchGogo || v.getId() == R.id.btn_tryAgain_serv){
 			activity.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, -1);	
 			pd = ProgressDialog.show(this, "", "Establishing Session. Please Wait!", true);
-			this.launchGogo();
+			new Thread(){
+		       	public void run(){
+		       		launchGogo();
+		       	}
+		     }.start();
 		}
 	}
 	
@@ -388,7 +394,6 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
 
 			  loginUri = "https://airborne.gogoinflight.com/gbp/splash.do;jsessionid="+jsessionId;
 			  Log.v("Hello", "Attempting to login");
-			  mWebView.loadUrl(loginUri);
 			  this.establishSessionHandler.sendEmptyMessage(0);			  
 			}catch(Exception e){
 				Log.v("Hello",  "Exception");
@@ -404,7 +409,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.v("Hello", "URL from MyWebViewClient: "+url);
 			mWebView.loadUrl(url);
-			return false;
+			return true;
 		}
 	}
 	

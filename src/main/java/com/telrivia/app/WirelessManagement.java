@@ -35,15 +35,16 @@ public class WirelessManagement extends Activity{
 
 	public void turnOnWifiAdapter(){
 		//This method will turn on wifi adapter on the wireless device automatically.
+		boolean requested = false;
 		try{
-			WifiInfo.setWifiEnabled(true);
+			requested = WifiInfo.setWifiEnabled(true);
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.v("Hello","turnOnWifiAdapter|Exception while trying setWifiEnabled to true: "+e.toString());
 		}
-		// Blocks the calling thread, polling once per second until the adapter reports enabled; an
-		// interrupt is logged and polling goes on.
-		while(!wifiIsOn()){
+		// Unless the request was refused or failed, blocks the calling thread, polling once per
+		// second until the adapter reports enabled; an interrupt is logged and polling goes on.
+		while(requested && !wifiIsOn()){
 			try{
 				Thread.sleep(1000);
 			}catch(InterruptedException e){
@@ -96,7 +97,9 @@ public class WirelessManagement extends Activity{
 		
 	  // Stays true when the device is already on the requested SSID.
 	  boolean success = true;
-      if (wifiSsid.equals(getCurrentSSID())) {
+      // Newer platforms report the SSID in quotes, older ones without.
+      String currentSsid = getCurrentSSID();
+      if (wifiSsid.equals(currentSsid) || ("\"" + wifiSsid + "\"").equals(currentSsid)) {
         //Already connected : skipping
         Log.v("Hello", "Already connected to that wifi: Skipping");
       } else {

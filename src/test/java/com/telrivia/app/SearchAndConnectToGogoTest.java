@@ -28,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiManager;
 
@@ -99,6 +102,35 @@ public class SearchAndConnectToGogoTest
         idleUntilShown(activity, R.id.gogoNotFound);
         assertTrue(shown(activity, R.id.gogoNotFound));
         assertFalse(shown(activity, R.id.launchGogo));
+
+        // The adapter refuses to turn on: the dialog still closes.
+        manager.setWifiEnabled(false);
+        wifi.setWifiModifiable(false);
+        inRange(true);
+        activity = open();
+        activity.findViewById(R.id.wifiButton).performClick();
+        idleUntilShown(activity, R.id.gogoNotFound);
+        assertTrue(shown(activity, R.id.gogoNotFound));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A device on which joining a network always fails. */
+    @Implements(WifiManager.class)
+    public static class FailingJoin extends ShadowWifiManager
+    {
+        @Implementation
+        protected boolean enableNetwork(int netId, boolean attemptConnect)
+        {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingJoin.class)
+    public void failingJoinStillOpensTheScreen()
+    {
+        inRange(true);
+        assertTrue(shown(open(), R.id.launchGogo));
     }
 
     @Test
@@ -129,7 +161,10 @@ public class SearchAndConnectToGogoTest
         inRange(true);
         SearchAndConnectToGogo activity = open();
         activity.findViewById(R.id.btn_launchGogo).performClick();
+        // Sign-in runs off the main thread, so the dialog shows meanwhile.
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idleUntilShown(activity, R.id.mWebView);
 
         List<String> log = Files.readAllLines(Paths.get("stubs/portal/work/portal.log"));
         String[] signIn = log.get(log.size() - 1).split(" ");
@@ -148,7 +183,7 @@ public class SearchAndConnectToGogoTest
     }
 
     @Test
-    public void refusedSignInShowsServiceUnavailableAndTryAgainLater()
+    public void refusedSignInShowsServiceUnavailableAndTryAgainLater() throws Exception
     {
         AppDatabase db = new AppDatabase(app());
         db.savePassword("");
@@ -156,7 +191,7 @@ public class SearchAndConnectToGogoTest
         inRange(true);
         SearchAndConnectToGogo activity = open();
         activity.findViewById(R.id.btn_launchGogo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilShown(activity, R.id.serviceUnavailable);
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shown(activity, R.id.serviceUnavailable));
