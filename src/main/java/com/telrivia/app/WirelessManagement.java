@@ -15,21 +15,21 @@ public class WirelessManagement extends Activity{
 	 * This class permits to connect/disconnect from a wifi spot.
 	  */
 	
-	private WifiManager WifiInfo;
+	private WifiManager wifiManager;
 	private String connectToSsid;
 	private List<ScanResult> results;
 	private String givenSSID;
 	private boolean returnValue;
 	
 	public  WirelessManagement(Context context){
-		WifiInfo = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+		wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		
 	}
 	
 	public boolean wifiIsOn(){
 		//This methods says if WIFI is enabled on the device by replying with a
 		//boolean.
-		return WifiInfo.isWifiEnabled();
+		return wifiManager.isWifiEnabled();
 	}
 		
 
@@ -37,7 +37,7 @@ public class WirelessManagement extends Activity{
 		//This method will turn on wifi adapter on the wireless device automatically.
 		boolean requested = false;
 		try{
-			requested = WifiInfo.setWifiEnabled(true);
+			requested = wifiManager.setWifiEnabled(true);
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.v("Hello","turnOnWifiAdapter|Exception while trying setWifiEnabled to true: "+e.toString());
@@ -62,21 +62,19 @@ public class WirelessManagement extends Activity{
 			Log.v("Hello","Still turning on Wifi");
 		}
 		
-		if(WifiInfo.isWifiEnabled()){
+		if(wifiManager.isWifiEnabled()){
 			Log.v("Hello","Wifi is enabled..");
 		}else{
 			Log.v("Hello","Wifi is disabled..");
 		}
 		
 		try{
-			results = WifiInfo.getScanResults();
+			results = wifiManager.getScanResults();
 			
 			returnValue = false;
-			int i=0;
 			// The match is exact and case-sensitive; a null scan list or any exception gives
 			// false.
 			for(ScanResult result : results){
-				i++;
 				//If the requested SSID is available !
 				if(result.SSID.equals(givenSSID)){
 					returnValue = true;
@@ -118,10 +116,10 @@ public class WirelessManagement extends Activity{
         wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         wifiConfig.status = WifiConfiguration.Status.ENABLED;
         
-        int netId = WifiInfo.addNetwork(wifiConfig);
+        int netId = wifiManager.addNetwork(wifiConfig);
         // Passing true disables the other configured networks so this one is tried; addNetwork
         // returns -1 when it fails.
-        boolean connected = WifiInfo.enableNetwork(netId, true);
+        boolean connected = wifiManager.enableNetwork(netId, true);
         if (connected) {
           Log.v("Hello", "Connection enabled");
           Log.v("Hello", "Print netId: " + netId);
@@ -138,13 +136,13 @@ public class WirelessManagement extends Activity{
     }
 	
 	public String getCurrentSSID(){
-		String SSID = WifiInfo.getConnectionInfo().getSSID();
-		Log.v("Hello","getCurrentSSID: "+SSID);
-		return SSID;
+		String ssid = wifiManager.getConnectionInfo().getSSID();
+		Log.v("Hello","getCurrentSSID: "+ssid);
+		return ssid;
 	}
 	
 	public void disconnectFromCurrentWifi(){
-		 WifiInfo.disconnect();
+		 wifiManager.disconnect();
 		 
 	}
 }
