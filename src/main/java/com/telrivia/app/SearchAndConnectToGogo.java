@@ -102,7 +102,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
         		launchGogo.setVisibility(View.INVISIBLE);
         		serviceUnavailable.setVisibility(View.VISIBLE);
         		Log.v("Hello", "Starting Timer");
-        		((SearchAndConnectToGogo) activity).delayButtonDisplay();
+        		delayButtonDisplay();
         		
         		allowedLandscapeMode = false;
         		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -112,7 +112,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
         		launchGogo.setVisibility(View.INVISIBLE);
         		serviceUnavailable.setVisibility(View.VISIBLE);
         		Log.v("Hello", "Starting Timer");
-        		((SearchAndConnectToGogo) activity).delayButtonDisplay();
+        		delayButtonDisplay();
         		
         		allowedLandscapeMode = false;
         		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -234,7 +234,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
 		  
 		  httpClient.getParams().setParameter("http.useragent", mWebView.getSettings().getUserAgentString());
 		  // 2 minutes socket timeout
-		  httpClient.getParams().setParameter("http.socket.timeout", new Integer(120000));
+		  httpClient.getParams().setParameter("http.socket.timeout", 120000);
 		  
 		  // WebViewClient - adding this enables rendering the pages internal to the app
 		  MyWebViewClient   webViewClient = new MyWebViewClient();
@@ -252,7 +252,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
 		  //add chrome for load progress and title bar 
           mWebView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
-			   activity.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, -1);
+			   activity.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
 			   activity.setTitle("Loading...");
 			   activity.setProgress(progress * 100);
 			 
@@ -298,7 +298,7 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
 			manageWifiConnection();
 		}
 		if (v.getId() == R.id.btn_launchGogo || v.getId() == R.id.btn_tryAgain_serv){
-			activity.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, -1);	
+			activity.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);	
 			pd = ProgressDialog.show(this, "", "Establishing Session. Please Wait!", true);
 			new Thread(){
 		       	public void run(){
@@ -310,16 +310,16 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
 	
 	private void launchGogo(){	
 		Log.v("Hello", "Starting sign in process");
-		URI url = null;
+		URI statusUrl = null;
 		  try {
-			  url = new URI("http://airborne.gogoinflight.com/abp/service/statusTray.do");
+			  statusUrl = new URI("http://airborne.gogoinflight.com/abp/service/statusTray.do");
 			  
 		  } catch (URISyntaxException e1) {
 			  Log.v("Hello", "(HTTP)URISyntaxException: "+e1.toString());
 			  e1.printStackTrace();
 		  }
 		  
-		  HttpPost request = new HttpPost( url );
+		  HttpPost request = new HttpPost( statusUrl );
 		  String result = null;
 			
 		  try {
@@ -355,15 +355,15 @@ public class SearchAndConnectToGogo extends Activity implements View.OnClickList
 		  nameValuePairs.add(new BasicNameValuePair("ipAddress", ipadd));
 		  nameValuePairs.add(new BasicNameValuePair("flightInfo", result));
 			     
-		  URI url1 = null;
+		  URI signInUrl = null;
 		  try {
-			  url1 = new URI("https://airborne.gogoinflight.com/gbp/mbalogin.do");
+			  signInUrl = new URI("https://airborne.gogoinflight.com/gbp/mbalogin.do");
 		  } catch (URISyntaxException e1) {
 			  Log.v("Hello", "SearchAndConnectToGogo:URISyntaxException: "+e1.toString());
 			  Log.v("Hello", e1.toString());
 			  e1.printStackTrace();
 		  }
-		  HttpPost httppost = new HttpPost( url1 );
+		  HttpPost httppost = new HttpPost( signInUrl );
 		  try {
 			  httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		  } catch (UnsupportedEncodingException e1) {
