@@ -35,8 +35,8 @@ public class ShowIndividualFaq extends Activity implements View.OnClickListener{
 						
 		for (int i = 0; i < faqs.length; i++){
 			if (i == tag){
-				question.setText(faqs[i][0].toString());
-				answer.setText(faqs[i][1].toString());
+				question.setText(faqs[i][0]);
+				answer.setText(faqs[i][1]);
 				break;
 			}						
 		}		
