@@ -40,7 +40,7 @@ public class SaveEstablishAccount extends Activity implements View.OnClickListen
           		
           		
           		//Opened with "saveFlag" set: go straight to editing the stored account.
-          		Boolean saveInfo = new Boolean(false);
+          		boolean saveInfo = false;
           		try
           		{
           			// Without extras getExtras() returns null; the exception is caught below and
