@@ -365,8 +365,7 @@ public class AppDatabase extends Activity
     {
         boolean result = false;
         
-        // This is only a row-existence check, so it is true for any profile, configured or not.
-        if (unconfiguredUserProfileExists())
+        if (userProfileExists())
         {
             Cursor cur = db.query("tbl_user", new String[] { "terms" }, "id=?",
                     new String[] { "1" }, null, null, null);
@@ -435,14 +434,14 @@ public class AppDatabase extends Activity
     /**
      * True whenever tbl_user holds at least one row, whatever that row contains.
      */
-    public boolean unconfiguredUserProfileExists()
+    public boolean userProfileExists()
     {
         boolean result = false;
         Cursor cur = db.query("tbl_user", null, null, null, null, null, null);
         if (cur.moveToFirst())
         {
             if (BuildConfig.DEBUG)
-                Log.v("Hello", "unconfiguredUserProfileExists: Return TRUE");
+                Log.v("Hello", "userProfileExists: Return TRUE");
             result = true;
         }
         else

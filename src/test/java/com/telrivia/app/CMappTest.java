@@ -59,7 +59,7 @@ public class CMappTest
 
         AppDatabase db = new AppDatabase(app());
         assertEquals(6, db.getFaqs().length);
-        assertTrue(db.unconfiguredUserProfileExists());
+        assertTrue(db.userProfileExists());
         assertFalse(db.termsAndConditionAccepted());
         db.closeDb();
         assertEquals(AcmService.class.getName(),
